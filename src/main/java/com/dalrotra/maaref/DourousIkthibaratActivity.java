@@ -108,7 +108,7 @@ public class DourousIkthibaratActivity extends AppCompatActivity {
                         LinearLayout r1= (LinearLayout) view.getParent().getParent().getParent();
                         int lesson_layout_position = r1.indexOfChild((LinearLayout) view.getParent().getParent());
 
-                        i.putExtra("chapitre_id",""+chapitres.get(chapitre_layout_position-1+lesson_layout_position*2).getId());
+                        i.putExtra("chapitre_id",""+chapitre.getId());
                         i.putExtra("trainning_id",session_id);
                         i.putExtra("session_title",title);
                         i.putExtra("session_id", session_id);

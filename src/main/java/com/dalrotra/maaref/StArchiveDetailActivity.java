@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.dalrotra.maaref.adapter.ArchiveLessonsAdapter;
+import com.dalrotra.maaref.adapter.LessonsAdapter;
 import com.dalrotra.maaref.model.Chapitre;
 import com.dalrotra.maaref.model.Lesson;
 import com.dalrotra.maaref.model.Sessions;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class StArchiveDetailActivity extends AppCompatActivity {
 
-    ArchiveLessonsAdapter adapterlist;
+    LessonsAdapter adapterlist;
     SweetAlertDialog pDialog;
     ListView listView;
     ImageButton exam_btn;
@@ -83,7 +83,7 @@ public class StArchiveDetailActivity extends AppCompatActivity {
 
         listView = (ListView) findViewById(R.id.listView);
 
-        adapterlist = new ArchiveLessonsAdapter(this, data);
+        adapterlist = new LessonsAdapter(this, data);
         listView.setAdapter(adapterlist);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
