@@ -110,8 +110,13 @@ public class AcademyServer {
         return params;
     }
 
+    /** The records the service keeps under a name of its data file (contacts, registrations…). */
+    public synchronized JsonArray records(String list) {
+        return data.getAsJsonArray(list).deepCopy();
+    }
+
     /** The reply to one call, or null for a name the service doesn't have. */
-    synchronized JsonElement call(String name, Map<String, String> p) {
+    public synchronized JsonElement call(String name, Map<String, String> p) {
         JsonObject user = find("users", p.get("user_id"));
         JsonObject registration = find("registrations", p.get("usertrainning_id"));
         switch (name) {

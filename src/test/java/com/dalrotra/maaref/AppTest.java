@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.dalrotra.maaref.utilities.SessionManager;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import webservice.AcademyServer;
 
@@ -68,9 +72,42 @@ public abstract class AppTest {
         }
     }
 
-    protected static void login() {
+    /** Logs in a user of the stand-in's data: 1 is registered to sessions 1 and 3, 2 to none. */
+    protected static void login(int id) {
         new SessionManager(RuntimeEnvironment.getApplication())
-                .createLoginSession("{\"id\":1,\"username\":\"student1\",\"name\":\"محمد الطالب\"}", "secret1");
+                .createLoginSession("{\"id\":" + id + ",\"name\":\"طالب " + id + "\"}", "secret" + id);
+    }
+
+    /** A session as the app reads it from the stand-in, as JSON. */
+    protected String session(String id, String userId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("trainning_id", id);
+        params.put("user_id", userId);
+        return server.call("getTrainningSesssion", params).toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast().toString();
+    }
+
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    protected static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static int image(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -86,8 +123,9 @@ public abstract class AppTest {
         return intent;
     }
 
-    /** The next activity the given one started, checked to be of the given type. */
+    /** The next activity the given one starts (waiting for it), checked to be of the given type. */
     protected static Intent next(Activity activity, Class<?> type) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertTrue("no " + type.getSimpleName() + " started", intent != null
                 && intent.getComponent().getClassName().equals(type.getName()));
