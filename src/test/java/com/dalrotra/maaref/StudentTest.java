@@ -59,6 +59,7 @@ public class StudentTest extends AppTest {
         assertEquals(View.VISIBLE, lessons.findViewById(R.id.regret_wrapper).getVisibility());
         lessons.findViewById(R.id.exam_btn).performClick();
         assertEquals("1", next(lessons, StExamActivity.class).getStringExtra("trainning_id"));
+        assertEquals(View.GONE, lessons("3").findViewById(R.id.exam_btn_wrapper).getVisibility());
     }
 
     @Test
