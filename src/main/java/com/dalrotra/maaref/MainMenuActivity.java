@@ -35,6 +35,7 @@ import org.json.JSONException;
 /** The main menu: the categories of sessions, and the buttons to every other part of the app. */
 public class MainMenuActivity extends AppCompatActivity {
     ArrayList<Category> categories = new ArrayList<>();
+    Categories_list_Adapter adapterlist;
     ListView listView;
     SessionManager sessionManager;
     SweetAlertDialog pDialog;
@@ -43,7 +44,7 @@ public class MainMenuActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_menu);
-        Utilities.action_bar(this, getString(R.string.app_name), "home");
+        Utilities.action_bar(this, getString(R.string.app_name), "other");
         pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         pDialog.setTitleText("تحميل...");
@@ -51,7 +52,8 @@ public class MainMenuActivity extends AppCompatActivity {
         sessionManager = new SessionManager(this);
 
         listView = (ListView) findViewById(R.id.listView);
-        listView.setAdapter(new Categories_list_Adapter(this, categories, "category"));
+        adapterlist = new Categories_list_Adapter(this, categories, "category");
+        listView.setAdapter(adapterlist);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -149,7 +151,7 @@ public class MainMenuActivity extends AppCompatActivity {
                             for (int i = 0; i < result.length(); i++) {
                                 categories.add(gson.fromJson(String.valueOf(result.getJSONObject(i)), Category.class));
                             }
-                            ((Categories_list_Adapter) listView.getAdapter()).notifyDataSetChanged();
+                            adapterlist.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
