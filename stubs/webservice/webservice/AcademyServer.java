@@ -197,14 +197,14 @@ public class AcademyServer {
             case "gettest":
                 return hideAnswers(data.getAsJsonObject("tests").getAsJsonArray(p.get("chapitre_id")), "reponseqt");
             case "getexam":
-                return hideAnswers(data.getAsJsonObject("exams").getAsJsonArray(p.get("trainning_id")), "reponseqe");
+                return hideAnswers(exam(p.get("trainning_id")), "reponseqe");
             case "savetest":
             case "saveexam": {
                 boolean test = name.equals("savetest");
                 String trainning = p.get("trainning_id");
                 JsonObject reg = user == null ? null : registrationOf(user, trainning);
                 JsonArray questions = test ? chapterTest(trainning, p.get("chapitre_id"))
-                        : data.getAsJsonObject("exams").getAsJsonArray(trainning);
+                        : exam(trainning);
                 if (reg == null || questions == null || reg.has("exam")) {
                     return success(false);
                 }
@@ -232,7 +232,7 @@ public class AcademyServer {
                 boolean test = name.equals("testarchive");
                 JsonArray questions = test
                         ? chapterTest(registration.get("trainning_id").getAsString(), p.get("chapitre_id"))
-                        : data.getAsJsonObject("exams").getAsJsonArray(registration.get("trainning_id").getAsString());
+                        : exam(registration.get("trainning_id").getAsString());
                 JsonArray chosen = test ? registration.getAsJsonObject("tests").getAsJsonArray(p.get("chapitre_id"))
                         : registration.getAsJsonArray("exam");
                 if (questions == null || chosen == null) {
@@ -317,12 +317,17 @@ public class AcademyServer {
         JsonArray exams = new JsonArray();
         if (reg.has("exam")) {
             JsonObject exam = new JsonObject();
-            exam.addProperty("note", note(data.getAsJsonObject("exams").getAsJsonArray(reg.get("trainning_id").getAsString()),
+            exam.addProperty("note", note(exam(reg.get("trainning_id").getAsString()),
                     reg.getAsJsonArray("exam"), "reponseqe"));
             exams.add(exam);
         }
         item.add("user_exam", exams);
         return item;
+    }
+
+    /** The final exam of a session, or null. */
+    private JsonArray exam(String trainningId) {
+        return data.getAsJsonObject("exams").getAsJsonArray(trainningId);
     }
 
     /** The test of a chapter that belongs to the given session, or null. */
