@@ -1,10 +1,12 @@
 /*
- * Stand-in for the academy's web service, which can't be had here. A small HTTP server on
- * 127.0.0.1 that answers every http://<host>/Webservises/<name> POST the app makes, whatever the
- * host, from the data in stubs/webservice/academy.json, changed in memory as the app calls it;
- * any other GET (the images of http://images.example/) gets a small placeholder PNG.
- * useAsProxy() points the JVM's HTTP calls (Volley's and Picasso's) at it, so the app keeps its
- * URLs. Compiled with the tests; the tests and the start command run it.
+ * Stand-in for the academy's web service, which can't be had here. A small HTTPS server on
+ * 127.0.0.1 that answers every https://<host>/Webservises/<name> POST the app makes from the data
+ * in stubs/webservice/academy.json, changed in memory as the app calls it; any other GET (the
+ * images of https://images.example/) gets a small placeholder PNG. Its certificate, made by the
+ * JDK's keytool when the first server starts, names the app's hosts (HOSTS).
+ * useAsProxy() points the JVM's HTTPS calls (Volley's and Picasso's) at it through a CONNECT
+ * tunnel and trusts that certificate, so the app keeps its URLs. Compiled with the tests; the
+ * tests and the start command run it.
  */
 package webservice;
 
@@ -13,30 +15,49 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class AcademyServer {
     public static final String DATA = "stubs/webservice/academy.json";
+    /** The hosts of the app's URLs, which the certificate names. */
+    public static final String HOSTS = "backend.example,api.example,api.service.example,images.example";
+
+    private static SSLContext tls;
 
     private final JsonObject data;
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket tunnel;
+    private final List<Socket> sockets = new CopyOnWriteArrayList<>();
+    private final Map<String, String> pages = new HashMap<>();
     private final byte[] placeholder;
     private int nextId = 1000;
 
@@ -53,24 +74,133 @@ public class AcademyServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         placeholder = png.toByteArray();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
         server.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(this::acceptTunnels);
     }
 
+    /** A key and a self-signed certificate for HOSTS, made once with keytool, as server and trust. */
+    private static synchronized SSLContext tls() throws IOException {
+        if (tls == null) {
+            File store = File.createTempFile("academy", ".p12");
+            store.delete();
+            store.deleteOnExit();
+            String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+            try {
+                Process process = new ProcessBuilder(keytool, "-genkeypair", "-keystore", store.getPath(),
+                        "-storetype", "PKCS12", "-storepass", "academy", "-alias", "academy", "-keyalg", "RSA",
+                        "-validity", "30", "-dname", "CN=backend.example",
+                        "-ext", "SAN=dns:" + HOSTS.replace(",", ",dns:"))
+                        .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                if (process.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = Files.newInputStream(store.toPath())) {
+                    keys.load(in, "academy".toCharArray());
+                }
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+                kmf.init(keys, "academy".toCharArray());
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+                tmf.init(keys);
+                tls = SSLContext.getInstance("TLS", "SunJSSE");
+                tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            } catch (IOException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        }
+        return tls;
+    }
+
+    /** The port of the CONNECT tunnel to the server. */
     public int port() {
-        return server.getAddress().getPort();
+        return tunnel.getLocalPort();
     }
 
-    /** Sends every http:// call of this JVM (Volley's and Picasso's) to this server. */
+    /** Sends every https:// call of this JVM (Volley's and Picasso's) to this server, trusting it. */
     public AcademyServer useAsProxy() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + port());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + port());
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         return this;
     }
 
+    /** From now on the call of this name answers the given page, as a failing server would. */
+    public synchronized AcademyServer answer(String name, String page) {
+        pages.put(name, page);
+        return this;
+    }
+
+    private synchronized String page(String name) {
+        return pages.get(name);
+    }
+
     public void stop() {
+        try {
+            tunnel.close();
+            for (Socket socket : sockets) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
         server.stop(0);
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Each CONNECT (to any host) is answered with a tunnel to the HTTPS server. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                StringBuilder head = new StringBuilder();
+                InputStream in = client.getInputStream();
+                while (!head.toString().endsWith("\r\n\r\n")) {
+                    int b = in.read();
+                    if (b < 0) {
+                        break;
+                    }
+                    head.append((char) b);
+                }
+                if (!head.toString().startsWith("CONNECT ")) {
+                    client.close();
+                    continue;
+                }
+                Socket target = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+                sockets.add(client);
+                sockets.add(target);
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n"
+                        .getBytes(StandardCharsets.US_ASCII));
+                daemon(() -> pump(client, target));
+                daemon(() -> pump(target, client));
+            } catch (IOException e) {
+                // the tunnel was closed by stop()
+            }
+        }
+    }
+
+    private static void pump(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // one side closed
+        }
+        try {
+            from.close();
+            to.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -80,13 +210,15 @@ public class AcademyServer {
         int status = 200;
         if (path.startsWith("/Webservises/")) {
             String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            JsonElement reply = call(path.substring("/Webservises/".length()), parse(form));
-            if (reply == null) {
+            String name = path.substring("/Webservises/".length());
+            String page = page(name);
+            JsonElement reply = page != null ? null : call(name, parse(form));
+            if (page == null && reply == null) {
                 status = 404;
                 reply = new JsonObject();
             }
-            body = reply.toString().getBytes(StandardCharsets.UTF_8);
-            type = "application/json; charset=utf-8";
+            body = (page != null ? page : reply.toString()).getBytes(StandardCharsets.UTF_8);
+            type = page != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
         } else {
             body = placeholder;
             type = "image/png";

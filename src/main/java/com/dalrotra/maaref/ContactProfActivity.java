@@ -146,7 +146,7 @@ public class ContactProfActivity extends AppCompatActivity {
 
     void post(String name, final Map<String, String> params, Response.Listener<String> listener) {
         pDialog.show();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api.example/Webservises/" + name, listener,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example/Webservises/" + name, listener,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {

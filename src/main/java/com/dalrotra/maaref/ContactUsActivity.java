@@ -97,7 +97,7 @@ public class ContactUsActivity extends AppCompatActivity {
 
         private void contactUS_STTask(){
         pDialog.show();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api.example/Webservises/contactus_st", new Response.Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example/Webservises/contactus_st", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject result;
@@ -112,6 +112,8 @@ public class ContactUsActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.hide();
+                    Toast.makeText(getApplicationContext(), R.string.internetError, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -138,7 +140,7 @@ public class ContactUsActivity extends AppCompatActivity {
 
     public void contactUSTask(){
         pDialog.show();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api.example/Webservises/contactus", new Response.Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example/Webservises/contactus", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject result;
@@ -153,6 +155,8 @@ public class ContactUsActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.hide();
+                    Toast.makeText(getApplicationContext(), R.string.internetError, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -197,7 +201,7 @@ public class ContactUsActivity extends AppCompatActivity {
         }
     };
     public boolean isValidEmailAddress(String email) {
-        java.util.regex.Pattern p = java.util.regex.Pattern.compile(".+@.+\\.[a-z]+");
+        java.util.regex.Pattern p = java.util.regex.Pattern.compile(".+@.+\\.[a-zA-Z]+");
         java.util.regex.Matcher m = p.matcher(email);
         return m.matches();
     }

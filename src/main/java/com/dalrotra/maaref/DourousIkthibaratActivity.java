@@ -133,7 +133,7 @@ public class DourousIkthibaratActivity extends AppCompatActivity {
     //get session information (contains information about  lessons and chapitre and related question) from server task
     public void getSessionDataTask() {
         pDialog.show();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api.example/Webservises/getTrainningSesssion",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example/Webservises/getTrainningSesssion",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -147,6 +147,8 @@ public class DourousIkthibaratActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.hide();
+                            Toast.makeText(getApplicationContext(), R.string.internetError, Toast.LENGTH_LONG).show();
                         }
                     }
                 },

@@ -84,7 +84,7 @@ public class FaqsActivity extends AppCompatActivity {
 
     public void FaqsTask(){
         pDialog.show();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api.example/Webservises/faqs", new Response.Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example/Webservises/faqs", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONArray result;
@@ -103,6 +103,8 @@ public class FaqsActivity extends AppCompatActivity {
                     pDialog.hide();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.hide();
+                    Toast.makeText(getApplicationContext(), R.string.internetError, Toast.LENGTH_LONG).show();
                 }
 
             }

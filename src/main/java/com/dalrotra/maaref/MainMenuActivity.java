@@ -141,7 +141,7 @@ public class MainMenuActivity extends AppCompatActivity {
 
     public void categoriesTask() {
         pDialog.show();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api.example/Webservises/categories",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example/Webservises/categories",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

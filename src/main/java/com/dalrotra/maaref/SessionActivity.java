@@ -163,7 +163,7 @@ public class SessionActivity extends AppCompatActivity{
     public void getSessionDataTask() {
         pDialog.show();
         //request type is Post
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://backend.example/Webservises/getTrainningSesssion",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://backend.example/Webservises/getTrainningSesssion",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -191,6 +191,8 @@ public class SessionActivity extends AppCompatActivity{
                             pDialog.hide();
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.hide();
+                            Toast.makeText(getApplicationContext(), R.string.internetError, Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -225,7 +227,7 @@ public class SessionActivity extends AppCompatActivity{
     public void subscribeTask() {
         pDialog.show();
         //request type is Post
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://backend.example/Webservises/subscribe",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://backend.example/Webservises/subscribe",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -239,9 +241,13 @@ public class SessionActivity extends AppCompatActivity{
                                 Intent intent = new Intent(SessionActivity.this, StCurrentSessionActivity.class);
                                 //start the activity
                                 startActivity(intent);
+                            } else {
+                                Toast.makeText(getApplicationContext(), R.string.signup_failed, Toast.LENGTH_LONG).show();
                             }
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.hide();
+                            Toast.makeText(getApplicationContext(), R.string.internetError, Toast.LENGTH_LONG).show();
                         }
                     }
                 },

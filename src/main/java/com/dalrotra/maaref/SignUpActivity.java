@@ -116,7 +116,7 @@ public class SignUpActivity extends AppCompatActivity {
     public void checkemailandpasswordTask() {
         progressLogin = new SpotsDialog(this,"تحميل");
         progressLogin.show();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://backend.example/Webservises/checkusernameandemail",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://backend.example/Webservises/checkusernameandemail",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -143,9 +143,9 @@ public class SignUpActivity extends AppCompatActivity {
                                     finish();
                                     startActivity(i);
                             }
-                            progressLogin.hide();
+                            progressLogin.dismiss();
                         }catch (JSONException e) {
-                            progressLogin.hide();
+                            progressLogin.dismiss();
                             e.printStackTrace();
                         }
                     }
@@ -157,7 +157,7 @@ public class SignUpActivity extends AppCompatActivity {
                         //print the error
                         error.printStackTrace();
                         //hide the progress bar
-                        progressLogin.hide();
+                        progressLogin.dismiss();
                         //show error message internet
                         Toast.makeText(getApplicationContext(),R.string.internetError, Toast.LENGTH_LONG).show();
                     }
@@ -194,7 +194,7 @@ public class SignUpActivity extends AppCompatActivity {
     };
     // regular expression
     public boolean isValidEmailAddress(String email) {
-        Pattern p = Pattern.compile(".+@.+\\.[a-z]+");
+        Pattern p = Pattern.compile(".+@.+\\.[a-zA-Z]+");
         Matcher m = p.matcher(email);
         return m.matches();
     }

@@ -61,7 +61,7 @@ public class SignupNextStepActivity extends AppCompatActivity {
 
     public void signupTask() {
         pDialog.show();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://backend.example/Webservises/signup",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://backend.example/Webservises/signup",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -19,6 +19,7 @@ public class SplashscreenActivity extends AppCompatActivity {
     ImageView[] loading_squares = new ImageView[10];
     LinearLayout squares_wrapper;
     Thread thread;
+    backgroundTaskSplash splashTask;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -43,8 +44,15 @@ public class SplashscreenActivity extends AppCompatActivity {
                 logo.startAnimation(b);
             //changing postion of the squares
             changeimage(0);
-            new backgroundTaskSplash().execute();
+            splashTask = new backgroundTaskSplash();
+            splashTask.execute();
         }
+    //a splash left before its end opens no main menu
+    @Override
+    protected void onDestroy() {
+        splashTask.cancel(true);
+        super.onDestroy();
+    }
     //recurcive function for change the position of the square spinner
     void changeimage(final int i){
         if(i<loading_squares.length) {

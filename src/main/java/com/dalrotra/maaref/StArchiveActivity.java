@@ -95,7 +95,7 @@ public class StArchiveActivity extends AppCompatActivity {
     public void UserTrainningTask() {
         pDialog.show();
         StringRequest postRequest = new StringRequest(Request.Method.POST,
-                "http://backend.example/Webservises/archive",
+                "https://backend.example/Webservises/archive",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -124,6 +124,8 @@ public class StArchiveActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.hide();
+                            Toast.makeText(getApplicationContext(), R.string.internetError, Toast.LENGTH_LONG).show();
 
                         }
                     }

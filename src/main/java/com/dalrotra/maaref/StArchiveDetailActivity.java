@@ -129,7 +129,7 @@ public class StArchiveDetailActivity extends AppCompatActivity {
     public void getSessionDataTask() {
         pDialog.show();
         StringRequest postRequest = new StringRequest(Request.Method.POST,
-                "http://backend.example/Webservises/getTrainningSesssion",
+                "https://backend.example/Webservises/getTrainningSesssion",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -177,6 +177,8 @@ public class StArchiveDetailActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.hide();
+                            Toast.makeText(getApplicationContext(), R.string.internetError, Toast.LENGTH_LONG).show();
 
                         }
                     }

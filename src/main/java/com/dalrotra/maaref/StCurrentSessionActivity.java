@@ -94,7 +94,7 @@ public class StCurrentSessionActivity extends AppCompatActivity {
     public void getSessionsTask() {
         pDialog.show();
         StringRequest postRequest = new StringRequest(Request.Method.POST,
-                "http://backend.example/Webservises/currentcourses",
+                "https://backend.example/Webservises/currentcourses",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -121,6 +121,8 @@ public class StCurrentSessionActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.hide();
+                            Toast.makeText(getApplicationContext(), R.string.internetError, Toast.LENGTH_LONG).show();
 
                         }
                     }

@@ -110,6 +110,7 @@ public class StDourousActivity extends AppCompatActivity{
 
             @Override
             public void onClick(View view) {
+                if (session == null) return;
                 Intent i = new Intent(getApplicationContext(), ContactProfActivity.class);
                 Gson gson = new Gson();
                 i.putExtra("session", gson.toJson(session));
@@ -120,6 +121,7 @@ public class StDourousActivity extends AppCompatActivity{
 
             @Override
             public void onClick(View view) {
+                if (session == null) return;
                 Intent i = new Intent(getApplicationContext(), PostQuestionActivity.class);
                 Gson gson = new Gson();
                 i.putExtra("session", gson.toJson(session));
@@ -144,7 +146,7 @@ public class StDourousActivity extends AppCompatActivity{
         pDialog.show();
 
         StringRequest postRequest = new StringRequest(Request.Method.POST,
-                "http://api.example/Webservises/getTrainningSesssion",
+                "https://api.example/Webservises/getTrainningSesssion",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -230,7 +232,7 @@ public class StDourousActivity extends AppCompatActivity{
         pDialog.show();
 
         StringRequest postRequest = new StringRequest(Request.Method.POST,
-                "http://api.example/Webservises/deleteinscription",
+                "https://api.example/Webservises/deleteinscription",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -161,7 +161,7 @@ public class StTestActivity extends AppCompatActivity {
 
     void post(String name, Response.Listener<String> listener, final Map<String, String> params) {
         pDialog.show();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api.example/Webservises/" + name, listener,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example/Webservises/" + name, listener,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {

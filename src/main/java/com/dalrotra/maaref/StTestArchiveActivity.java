@@ -80,7 +80,7 @@ public class StTestArchiveActivity extends AppCompatActivity {
 
     public void getResponsesTask() {
         pDialog.show();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://backend.example/Webservises/" + name(),
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://backend.example/Webservises/" + name(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

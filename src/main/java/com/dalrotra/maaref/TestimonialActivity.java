@@ -123,7 +123,7 @@ public class TestimonialActivity extends AppCompatActivity {
     public void TestimonialTask() {
 
         pDialog.show();
-        String url = "http://backend.example/Webservises/testimonials";
+        String url = "https://backend.example/Webservises/testimonials";
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -147,6 +147,8 @@ public class TestimonialActivity extends AppCompatActivity {
                             pDialog.hide();
                         } catch (JSONException e){
                             e.printStackTrace();
+                            pDialog.hide();
+                            Toast.makeText(getApplicationContext(), R.string.internetError, Toast.LENGTH_LONG).show();
                         }
                     }
                 },

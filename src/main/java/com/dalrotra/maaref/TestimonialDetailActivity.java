@@ -50,7 +50,7 @@ public class TestimonialDetailActivity extends AppCompatActivity {
                 TextView profession = (TextView)  findViewById(R.id.profession);
                 ImageView image = (ImageView) findViewById(R.id.image);
 
-                String imgURL="http://images.example/"+testimonial.getImage();
+                String imgURL="https://images.example/"+testimonial.getImage();
 
                 // The image loads asynchronously at 150x180. The callbacks are empty, so a failed
                 // load leaves the view as it was.

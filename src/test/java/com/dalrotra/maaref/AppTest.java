@@ -1,9 +1,11 @@
 package com.dalrotra.maaref;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,13 +32,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import webservice.AcademyServer;
 
-/** The base of the app's tests: the web-service stand-in runs, and the app is pointed at it. */
+/**
+ * The base of the app's tests: the web-service stand-in runs, and the app is pointed at it. The
+ * JDK's own TLS serves the app's HTTPS calls, as Conscrypt's providers break its handshake.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
     protected AcademyServer server;
 
@@ -84,6 +92,18 @@ public abstract class AppTest {
         params.put("trainning_id", id);
         params.put("user_id", userId);
         return server.call("getTrainningSesssion", params).toString();
+    }
+
+    /** A page a failing server sends instead of the data asked for. */
+    protected static final String ERROR_PAGE = "<html><body><h1>503 Service Unavailable</h1></body></html>";
+
+    /** Waits for the given message, then checks that no loading dialog is left on the screen. */
+    protected static void assertShown(int message) {
+        waitFor(() -> toast().equals(string(message)));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("a loading dialog stays", dialog.isShowing());
+        }
+        ShadowToast.reset();
     }
 
     protected static String toast() {

@@ -110,7 +110,7 @@ public class BrowsingTest extends AppTest {
         menu.findViewById(R.id.signup_btn).performClick();
         Intent browser = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://www.academy.example/users/profinscription", browser.getDataString());
+        assertEquals("https://www.academy.example/users/profinscription", browser.getDataString());
 
         login(1);
         controller.pause().resume();
@@ -129,5 +129,14 @@ public class BrowsingTest extends AppTest {
         try (InputStream page = webView.getContext().getAssets().open(filename)) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains(heading));
         }
+    }
+
+    @Test
+    public void anErrorPageInsteadOfTheFaqsOrTestimonialsShowsTheInternetError() {
+        server.answer("faqs", ERROR_PAGE).answer("testimonials", ERROR_PAGE);
+        start(FaqsActivity.class, intent(FaqsActivity.class));
+        assertShown(R.string.internetError);
+        start(TestimonialActivity.class, intent(TestimonialActivity.class));
+        assertShown(R.string.internetError);
     }
 }

@@ -96,4 +96,28 @@ public class ContactTest extends AppTest {
         assertTrue(row(list, 0).contains("ما الفرق بين الإجماع والقياس؟"));
         assertEquals("1", server.records("questions").get(1).getAsJsonObject().get("trainning_id").getAsString());
     }
+
+    @Test
+    public void anErrorPageInsteadOfTheContactReplyShowsTheInternetError() {
+        server.answer("contactus", ERROR_PAGE).answer("contactus_st", ERROR_PAGE);
+        ContactUsActivity visitor = start(ContactUsActivity.class, intent(ContactUsActivity.class));
+        type(visitor, R.id.name_user, "زائر");
+        send(visitor, "visitor@mail.example", "سؤال");
+        assertShown(R.string.internetError);
+        MainMenuActivity menu = start(MainMenuActivity.class, intent(MainMenuActivity.class));
+        menu.findViewById(R.id.menu_contact).performClick();
+        waitFor(() -> menu.findViewById(R.id.send_msg) != null);
+        type(menu, R.id.name_user, "زائر");
+        send(menu, "visitor@mail.example", "سؤال");
+        assertShown(R.string.internetError);
+
+        login(1);
+        send(start(ContactUsActivity.class, intent(ContactUsActivity.class)), "student1@academy.example", "سؤال");
+        assertShown(R.string.internetError);
+        MainMenuActivity student = start(MainMenuActivity.class, intent(MainMenuActivity.class));
+        student.findViewById(R.id.menu_contact).performClick();
+        waitFor(() -> student.findViewById(R.id.send_msg) != null);
+        send(student, "student1@academy.example", "سؤال");
+        assertShown(R.string.internetError);
+    }
 }

@@ -15,6 +15,16 @@ public class SessionTest extends AppTest {
         return start(SessionActivity.class, intent(SessionActivity.class, "json_session", session(id, null)));
     }
 
+    /** The main menu, showing the second session of its first category. */
+    MainMenuActivity menuSession() {
+        MainMenuActivity menu = start(MainMenuActivity.class, intent(MainMenuActivity.class));
+        ListView list = menu.findViewById(R.id.listView);
+        waitFor(() -> rows(list) == 2);
+        clickRow(list, 0);
+        clickRow(list, 1);
+        return menu;
+    }
+
     @Test
     public void theSubscribeButtonShowsOpenClosedAndSubscribedAndSubscribes() {
         login(2);
@@ -46,15 +56,36 @@ public class SessionTest extends AppTest {
     @Test
     public void theMainMenusSessionSubscribesAStudent() {
         login(2);
-        MainMenuActivity menu = start(MainMenuActivity.class, intent(MainMenuActivity.class));
-        ListView list = menu.findViewById(R.id.listView);
-        waitFor(() -> rows(list) == 2);
-        clickRow(list, 0);
-        clickRow(list, 1);
+        MainMenuActivity menu = menuSession();
         waitFor(() -> image(menu, R.id.inscription_btn) == R.drawable.btnadd);
         assertEquals("دورة السيرة النبوية", text(menu, R.id.session_title));
         menu.findViewById(R.id.inscription_btn).performClick();
         next(menu, StCurrentSessionActivity.class);
         assertEquals(3, server.records("registrations").size());
+    }
+
+    @Test
+    public void aRefusedSubscriptionOrAnErrorPageIsShown() {
+        login(2);
+        SessionActivity closed = open("2");
+        waitFor(() -> image(closed, R.id.inscription_btn) == R.drawable.btnno);
+        closed.findViewById(R.id.inscription_btn).performClick();
+        assertShown(R.string.signup_failed);
+        MainMenuActivity menu = menuSession();
+        waitFor(() -> image(menu, R.id.inscription_btn) == R.drawable.btnadd);
+        menu.findViewById(R.id.inscription_btn).performClick();
+        next(menu, StCurrentSessionActivity.class);
+        menu.findViewById(R.id.inscription_btn).performClick();
+        assertShown(R.string.signup_failed);
+
+        server.answer("getTrainningSesssion", ERROR_PAGE).answer("subscribe", ERROR_PAGE);
+        SessionActivity session = open("1");
+        assertShown(R.string.internetError);
+        session.findViewById(R.id.inscription_btn).performClick();
+        assertShown(R.string.internetError);
+        MainMenuActivity broken = menuSession();
+        assertShown(R.string.internetError);
+        broken.findViewById(R.id.inscription_btn).performClick();
+        assertShown(R.string.internetError);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -160,5 +161,18 @@ public class StudentTest extends AppTest {
         waitFor(() -> rows(examAnswers) == 2);
         View wrongExam = examAnswers.getAdapter().getView(1, null, examAnswers);
         assertEquals(Color.parseColor("#ff493e"), ((TextView) wrongExam.findViewById(R.id.prop3)).getCurrentTextColor());
+    }
+
+    @Test
+    public void anErrorPageInsteadOfTheSessionsOrArchiveShowsTheInternetError() {
+        login(1);
+        String finished = server.call("archive", Collections.singletonMap("user_id", "1")).getAsJsonArray().get(0).toString();
+        server.answer("currentcourses", ERROR_PAGE).answer("archive", ERROR_PAGE).answer("getTrainningSesssion", ERROR_PAGE);
+        start(StCurrentSessionActivity.class, intent(StCurrentSessionActivity.class));
+        assertShown(R.string.internetError);
+        start(StArchiveActivity.class, intent(StArchiveActivity.class));
+        assertShown(R.string.internetError);
+        start(StArchiveDetailActivity.class, intent(StArchiveDetailActivity.class, "user_trainning_json", finished));
+        assertShown(R.string.internetError);
     }
 }

@@ -86,7 +86,7 @@ public class Categories_list_Adapter extends BaseAdapter {
 
             viewHolder.session_name.setText(Html.fromHtml(category.getTitle()));
 
-            String imgURL="http://images.example/"+category.getImage();
+            String imgURL="https://images.example/"+category.getImage();
 
             // There is no resize here, so the image loads at its full size. A failed load leaves
             // the view unchanged.

@@ -77,7 +77,7 @@ public class CurrentSessionAdapter extends BaseAdapter {
         // all non-null, or the chained getters throw NullPointerException.
         if (userTrainning != null) {
             viewHolder.session_name.setText(Html.fromHtml(userTrainning.getTrainning_session().getName()));
-            String imgURL="http://images.example/"+userTrainning.getTrainning_session().getMatiere().getImage();
+            String imgURL="https://images.example/"+userTrainning.getTrainning_session().getMatiere().getImage();
             // The subject image is resized to 180x180, and a failed load leaves the view
             // unchanged.
             Picasso.with(context).load(imgURL).resize(180,180).into(viewHolder.session_image, new Callback() {

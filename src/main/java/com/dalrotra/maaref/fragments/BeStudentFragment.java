@@ -48,7 +48,7 @@ public class BeStudentFragment extends Fragment {
             signup_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.academy.example/users/profinscription"));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.academy.example/users/profinscription"));
                     startActivity(browserIntent);
                 }
             });

@@ -147,7 +147,7 @@ public class ContactUsFragment extends Fragment {
 		pDialog.show();
 
 		StringRequest postRequest = new StringRequest(Request.Method.POST,
-				"http://api.service.example/Webservises/contactus_st",
+				"https://api.service.example/Webservises/contactus_st",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -166,6 +166,8 @@ public class ContactUsFragment extends Fragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							pDialog.hide();
+							Toast.makeText(mActivity, R.string.internetError, Toast.LENGTH_LONG).show();
 						}
 
 					}
@@ -196,7 +198,7 @@ public class ContactUsFragment extends Fragment {
 		pDialog.show();
 
 		StringRequest postRequest = new StringRequest(Request.Method.POST,
-				"http://api.service.example/Webservises/contactus",
+				"https://api.service.example/Webservises/contactus",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -215,6 +217,8 @@ public class ContactUsFragment extends Fragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							pDialog.hide();
+							Toast.makeText(mActivity, R.string.internetError, Toast.LENGTH_LONG).show();
 						}
 
 					}
@@ -242,7 +246,7 @@ public class ContactUsFragment extends Fragment {
 	}
 
 	public boolean isValidEmailAddress(String email) {
-		Pattern p = Pattern.compile(".+@.+\\.[a-z]+");
+		Pattern p = Pattern.compile(".+@.+\\.[a-zA-Z]+");
 		Matcher m = p.matcher(email);
 		return m.matches();
 	}

@@ -30,7 +30,7 @@ public class SessionDetailFragment extends Fragment {
         for (Map<String, String> info : session_info) {
             if (info.get("title").equals("image")) {
                 ImageView image = new ImageView(context);
-                Picasso.with(context).load("http://images.example/" + info.get("image")).resize(150, 150).into(image);
+                Picasso.with(context).load("https://images.example/" + info.get("image")).resize(150, 150).into(image);
                 details.addView(image);
             } else {
                 TextView title = new TextView(context);

@@ -89,7 +89,7 @@ public class SignUpFragment extends Fragment {
 	public void checkemailandpasswordTask() {
 		progressLogin = new SpotsDialog(mActivity, "تحميل");
 		progressLogin.show();
-		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://backend.example/Webservises/checkusernameandemail",
+		StringRequest postRequest = new StringRequest(Request.Method.POST, "https://backend.example/Webservises/checkusernameandemail",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -113,14 +113,14 @@ public class SignUpFragment extends Fragment {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						progressLogin.hide();
+						progressLogin.dismiss();
 					}
 				},
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
-						progressLogin.hide();
+						progressLogin.dismiss();
 						Toast.makeText(mActivity, R.string.internetError, Toast.LENGTH_LONG).show();
 					}
 				}
@@ -152,6 +152,6 @@ public class SignUpFragment extends Fragment {
 	};
 
 	public boolean isValidEmailAddress(String email) {
-		return Pattern.compile(".+@.+\\.[a-z]+").matcher(email).matches();
+		return Pattern.compile(".+@.+\\.[a-zA-Z]+").matcher(email).matches();
 	}
 }

@@ -231,7 +231,7 @@ public class SessionFragment extends Fragment {
     public void getSessionDataTask()
     {
         pDialog.show();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api.example/Webservises/getTrainningSesssion",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example/Webservises/getTrainningSesssion",
             new Response.Listener<String>()
             {
                 @Override
@@ -257,6 +257,8 @@ public class SessionFragment extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pDialog.hide();
+                        Toast.makeText(mActivity, R.string.internetError, Toast.LENGTH_LONG).show();
                     }
                 }
             },
@@ -292,7 +294,7 @@ public class SessionFragment extends Fragment {
     public void subscribeTask()
     {
         pDialog.show();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://api.example/Webservises/subscribe",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example/Webservises/subscribe",
             new Response.Listener<String>()
             {
                 @Override
@@ -304,9 +306,13 @@ public class SessionFragment extends Fragment {
                         {
                             Intent intent = new Intent(mActivity,StCurrentSessionActivity.class);
                             startActivity(intent);
+                        } else {
+                            Toast.makeText(mActivity, R.string.signup_failed, Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pDialog.hide();
+                        Toast.makeText(mActivity, R.string.internetError, Toast.LENGTH_LONG).show();
                     }
                 }
             },
