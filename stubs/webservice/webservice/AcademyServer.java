@@ -38,6 +38,7 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
@@ -57,7 +58,7 @@ public class AcademyServer {
     private final HttpsServer server;
     private final ServerSocket tunnel;
     private final List<Socket> sockets = new CopyOnWriteArrayList<>();
-    private final Map<String, String> pages = new HashMap<>();
+    private final Map<String, String> pages = new ConcurrentHashMap<>();
     private final byte[] placeholder;
     private int nextId = 1000;
 
@@ -131,13 +132,9 @@ public class AcademyServer {
     }
 
     /** From now on the call of this name answers the given page, as a failing server would. */
-    public synchronized AcademyServer answer(String name, String page) {
+    public AcademyServer answer(String name, String page) {
         pages.put(name, page);
         return this;
-    }
-
-    private synchronized String page(String name) {
-        return pages.get(name);
     }
 
     public void stop() {
@@ -211,14 +208,19 @@ public class AcademyServer {
         if (path.startsWith("/Webservises/")) {
             String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String name = path.substring("/Webservises/".length());
-            String page = page(name);
-            JsonElement reply = page != null ? null : call(name, parse(form));
-            if (page == null && reply == null) {
-                status = 404;
-                reply = new JsonObject();
+            String page = pages.get(name);
+            if (page != null) {
+                body = page.getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
+            } else {
+                JsonElement reply = call(name, parse(form));
+                if (reply == null) {
+                    status = 404;
+                    reply = new JsonObject();
+                }
+                body = reply.toString().getBytes(StandardCharsets.UTF_8);
+                type = "application/json; charset=utf-8";
             }
-            body = (page != null ? page : reply.toString()).getBytes(StandardCharsets.UTF_8);
-            type = page != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
         } else {
             body = placeholder;
             type = "image/png";

@@ -22,6 +22,14 @@ public class ContactTest extends AppTest {
         activity.findViewById(R.id.send_msg).performClick();
     }
 
+    /** The main menu, showing its contact form. */
+    static MainMenuActivity menuContact() {
+        MainMenuActivity menu = start(MainMenuActivity.class, intent(MainMenuActivity.class));
+        menu.findViewById(R.id.menu_contact).performClick();
+        waitFor(() -> menu.findViewById(R.id.send_msg) != null);
+        return menu;
+    }
+
     @Test
     public void aVisitorWritesToTheAcademyWithAValidAddress() {
         ContactUsActivity contact = start(ContactUsActivity.class, intent(ContactUsActivity.class));
@@ -39,9 +47,7 @@ public class ContactTest extends AppTest {
     @Test
     public void aStudentWritesToTheAcademyFromTheMainMenuAsAStudent() {
         login(1);
-        MainMenuActivity menu = start(MainMenuActivity.class, intent(MainMenuActivity.class));
-        menu.findViewById(R.id.menu_contact).performClick();
-        waitFor(() -> menu.findViewById(R.id.send_msg) != null);
+        MainMenuActivity menu = menuContact();
         assertEquals("طالب 1", text(menu, R.id.name_user));
         send(menu, "student1@academy.example", "استفسار");
         waitFor(() -> server.records("contacts").size() == 1);
@@ -104,9 +110,7 @@ public class ContactTest extends AppTest {
         type(visitor, R.id.name_user, "زائر");
         send(visitor, "visitor@mail.example", "سؤال");
         assertShown(R.string.internetError);
-        MainMenuActivity menu = start(MainMenuActivity.class, intent(MainMenuActivity.class));
-        menu.findViewById(R.id.menu_contact).performClick();
-        waitFor(() -> menu.findViewById(R.id.send_msg) != null);
+        MainMenuActivity menu = menuContact();
         type(menu, R.id.name_user, "زائر");
         send(menu, "visitor@mail.example", "سؤال");
         assertShown(R.string.internetError);
@@ -114,9 +118,7 @@ public class ContactTest extends AppTest {
         login(1);
         send(start(ContactUsActivity.class, intent(ContactUsActivity.class)), "student1@academy.example", "سؤال");
         assertShown(R.string.internetError);
-        MainMenuActivity student = start(MainMenuActivity.class, intent(MainMenuActivity.class));
-        student.findViewById(R.id.menu_contact).performClick();
-        waitFor(() -> student.findViewById(R.id.send_msg) != null);
+        MainMenuActivity student = menuContact();
         send(student, "student1@academy.example", "سؤال");
         assertShown(R.string.internetError);
     }
