@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dalrotra.maaref.R;
-import com.dalrotra.maaref.model.ReponseQE;
 import com.dalrotra.maaref.model.UserExamResponses;
 
 import java.util.List;
@@ -61,12 +60,12 @@ public class ArchiveExamDetailAdapter extends BaseAdapter {
         holder.prop3 = (TextView) vi.findViewById(R.id.prop3);
 
         holder.question.setText(userExamResponses.getreponseqe().getQuestionexam().getQuestion());
-        holder.prop1.setText(((ReponseQE) userExamResponses.getreponseqe().getQuestionexam().getReponseqe().get(0)).getReponse());
+        holder.prop1.setText(userExamResponses.getreponseqe().getQuestionexam().getReponseqe().get(0).getReponse());
         // Every question needs at least two proposals, or get(1) throws IndexOutOfBoundsException.
-        holder.prop2.setText(((ReponseQE) userExamResponses.getreponseqe().getQuestionexam().getReponseqe().get(1)).getReponse());
+        holder.prop2.setText(userExamResponses.getreponseqe().getQuestionexam().getReponseqe().get(1).getReponse());
 
         if(userExamResponses.getreponseqe().getQuestionexam().getReponseqe().size()>2){
-            holder.prop3.setText(((ReponseQE) userExamResponses.getreponseqe().getQuestionexam().getReponseqe().get(2)).getReponse());
+            holder.prop3.setText(userExamResponses.getreponseqe().getQuestionexam().getReponseqe().get(2).getReponse());
         }
 
             // The chosen answer is matched to a slot with equals(), and a vraifaux of "1" marks it
@@ -85,11 +84,11 @@ public class ArchiveExamDetailAdapter extends BaseAdapter {
 
             // Green is applied after red, and only to the first proposal with vraifaux "1". With
             // only two proposals, one of them must be correct, or get(2) throws.
-            if(((ReponseQE) userExamResponses.getreponseqe().getQuestionexam().getReponseqe().get(0)).getVraifaux().equals("1"))
+            if(userExamResponses.getreponseqe().getQuestionexam().getReponseqe().get(0).getVraifaux().equals("1"))
                 holder.prop1.setTextColor(Color.parseColor("#5EBB68"));
-            else if(((ReponseQE) userExamResponses.getreponseqe().getQuestionexam().getReponseqe().get(1)).getVraifaux().equals("1"))
+            else if(userExamResponses.getreponseqe().getQuestionexam().getReponseqe().get(1).getVraifaux().equals("1"))
                 holder.prop2.setTextColor(Color.parseColor("#5EBB68"));
-            else if(((ReponseQE) userExamResponses.getreponseqe().getQuestionexam().getReponseqe().get(2)).getVraifaux().equals("1"))
+            else if(userExamResponses.getreponseqe().getQuestionexam().getReponseqe().get(2).getVraifaux().equals("1"))
                 holder.prop3.setTextColor(Color.parseColor("#5EBB68"));
 
 

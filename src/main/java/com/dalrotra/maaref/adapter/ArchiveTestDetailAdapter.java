@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dalrotra.maaref.R;
-import com.dalrotra.maaref.model.ReponseQT;
 import com.dalrotra.maaref.model.UserTestResponses;
 
 import java.util.List;
@@ -61,12 +60,12 @@ public class ArchiveTestDetailAdapter extends BaseAdapter {
         holder.prop3 = (TextView) vi.findViewById(R.id.prop3);
 
         holder.question.setText(userTestResponses.getReponseqt().getQuestiontest().getQuestion());
-        holder.prop1.setText(((ReponseQT) userTestResponses.getReponseqt().getQuestiontest().getReponseqt().get(0)).getReponse());
+        holder.prop1.setText(userTestResponses.getReponseqt().getQuestiontest().getReponseqt().get(0).getReponse());
         // Every question needs at least two proposals, or get(1) throws IndexOutOfBoundsException.
-        holder.prop2.setText(((ReponseQT) userTestResponses.getReponseqt().getQuestiontest().getReponseqt().get(1)).getReponse());
+        holder.prop2.setText(userTestResponses.getReponseqt().getQuestiontest().getReponseqt().get(1).getReponse());
 
         if(userTestResponses.getReponseqt().getQuestiontest().getReponseqt().size()>2){
-            holder.prop3.setText(((ReponseQT) userTestResponses.getReponseqt().getQuestiontest().getReponseqt().get(2)).getReponse());
+            holder.prop3.setText(userTestResponses.getReponseqt().getQuestiontest().getReponseqt().get(2).getReponse());
         }
 
             // The chosen answer is matched to a slot with equals(), and a vraifaux of "1" marks it
@@ -85,11 +84,11 @@ public class ArchiveTestDetailAdapter extends BaseAdapter {
 
             // Green is applied after red, and only to the first proposal with vraifaux "1". With
             // only two proposals, one of them must be correct, or get(2) throws.
-            if(((ReponseQT) userTestResponses.getReponseqt().getQuestiontest().getReponseqt().get(0)).getVraifaux().equals("1"))
+            if(userTestResponses.getReponseqt().getQuestiontest().getReponseqt().get(0).getVraifaux().equals("1"))
                 holder.prop1.setTextColor(Color.parseColor("#5EBB68"));
-            else if(((ReponseQT) userTestResponses.getReponseqt().getQuestiontest().getReponseqt().get(1)).getVraifaux().equals("1"))
+            else if(userTestResponses.getReponseqt().getQuestiontest().getReponseqt().get(1).getVraifaux().equals("1"))
                 holder.prop2.setTextColor(Color.parseColor("#5EBB68"));
-            else if(((ReponseQT) userTestResponses.getReponseqt().getQuestiontest().getReponseqt().get(2)).getVraifaux().equals("1"))
+            else if(userTestResponses.getReponseqt().getQuestiontest().getReponseqt().get(2).getVraifaux().equals("1"))
                 holder.prop3.setTextColor(Color.parseColor("#5EBB68"));
 
 

@@ -42,7 +42,7 @@ public class LessonsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Object currentLesson = (Object) getItem(position);
+		final Object currentLesson = getItem(position);
 		// The list mixes chapters and lessons, each with its own row layout
 		if (currentLesson.getClass().equals(com.dalrotra.maaref.model.Chapitre.class)) {
 			
