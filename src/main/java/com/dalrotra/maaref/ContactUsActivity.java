@@ -189,7 +189,7 @@ public class ContactUsActivity extends AppCompatActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (isValidEmailAddress(s.toString()) == true) {
+            if (isValidEmailAddress(s.toString())) {
                 mail.setTextColor(getResources().getColor(R.color.textColor));
             } else {
                 mail.setTextColor(getResources().getColor(R.color.red));

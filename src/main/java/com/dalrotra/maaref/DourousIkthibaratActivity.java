@@ -96,18 +96,11 @@ public class DourousIkthibaratActivity extends AppCompatActivity {
                 test_button.setImageResource(R.drawable.arrow);
                 LinearLayout.LayoutParams params1 = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1);
                 test_button.setLayoutParams(params1);
-                test_button.setLayoutParams(params1);
                 chapitres.add(chapitre);
                 test_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent i = new Intent(DourousIkthibaratActivity.this,StTestActivity.class);
-                        LinearLayout r= (LinearLayout) view.getParent().getParent();
-                        int chapitre_layout_position = r.indexOfChild((LinearLayout) view.getParent());
-
-                        LinearLayout r1= (LinearLayout) view.getParent().getParent().getParent();
-                        int lesson_layout_position = r1.indexOfChild((LinearLayout) view.getParent().getParent());
-
                         i.putExtra("chapitre_id",""+chapitre.getId());
                         i.putExtra("trainning_id",session_id);
                         i.putExtra("session_title",title);

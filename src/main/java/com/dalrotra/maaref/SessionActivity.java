@@ -64,7 +64,6 @@ public class SessionActivity extends AppCompatActivity{
         pDialog.setCancelable(false);
         Intent i = getIntent();
         String json_session = i.getStringExtra("json_session");
-        i.getBooleanExtra("is_student",false);
 
 
         //create gson instance

@@ -74,20 +74,6 @@ public class SignUpActivity extends AppCompatActivity {
                                     boolean valid_username = username.getText().toString().matches("[A-Za-z0-9]+");
                                     boolean valid_password = password.getText().toString().matches("[A-Za-z0-9]+");
                                     if(valid_password&&valid_username) {
-                                        //create json object containing username, password, email and name
-                                        //creating json user
-                                        JSONObject json_user = new JSONObject();
-                                        //creating json final object
-                                        try {
-                                            json_user.put("username", username.getText().toString());
-                                            json_user.put("password", password.getText().toString());
-                                            json_user.put("email", mEmailUser.getText().toString());
-                                            json_user.put("name", name.getText().toString());
-                                            JSONObject final_json = new JSONObject();
-                                            final_json.put("user", json_user);
-                                        } catch (JSONException e) {
-                                            e.printStackTrace();
-                                        }
                                         //make the http to check un and email
                                         checkemailandpasswordTask();
                                     }else {
@@ -129,14 +115,10 @@ public class SignUpActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), getString(R.string.email_error), Toast.LENGTH_LONG).show();
                             }else {
                                 JSONObject json_user = new JSONObject();
-                                //creating json final object
-
                                     json_user.put("username", username.getText().toString());
                                     json_user.put("password", password.getText().toString());
                                     json_user.put("email", mEmailUser.getText().toString());
                                     json_user.put("name", name.getText().toString());
-                                    JSONObject final_json = new JSONObject();
-                                    final_json.put("user", json_user);
                                     session.logoutUser();
                                     session.createLoginSession(String.valueOf(json_user), password.getText().toString());
                                     Intent i = new Intent(getApplicationContext(),SignupNextStepActivity.class);

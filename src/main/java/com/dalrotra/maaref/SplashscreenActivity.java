@@ -73,7 +73,6 @@ public class SplashscreenActivity extends AppCompatActivity {
 
         @Override
         public boolean onOptionsItemSelected(MenuItem item) {
-            item.getItemId();
             return super.onOptionsItemSelected(item);
         }
 

@@ -2,6 +2,7 @@ package com.dalrotra.maaref.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -35,12 +36,11 @@ public class BeStudentFragment extends Fragment {
         webView=(WebView) view.findViewById(R.id.webView);
         signup_btn_text= (TextView) view.findViewById(R.id.signup_btn_text);
 
-        WebView vision=(WebView)view.findViewById(R.id.webView);
-        vision.setBackgroundColor(0x00000000);
-        vision.getSettings().setDefaultTextEncodingName("utf-8");
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        webView.getSettings().setDefaultTextEncodingName("utf-8");
 
         String  url="file:///android_asset/"+filename;
-        vision.loadUrl(url);
+        webView.loadUrl(url);
 
         if (who.equals("speaker")){
             signup_btn.setImageResource(R.drawable.konm);

@@ -55,8 +55,7 @@ public class ContactUsFragment extends Fragment {
 			if (isValidEmailAddress(s.toString())) {
 				mail.setTextColor(getResources().getColor(R.color.textColor));
 			} else {
-				final int color = getResources().getColor(R.color.red);
-				mail.setTextColor(color);
+				mail.setTextColor(getResources().getColor(R.color.red));
 			}
 		}
 
