@@ -1,6 +1,7 @@
 package com.dalrotra.maaref;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
@@ -28,12 +29,12 @@ public class WebViewActivity extends AppCompatActivity {
 
         Utilities.action_bar(WebViewActivity.this, title, "other");
 
-        WebView vision = (WebView) findViewById(R.id.webView);
+        WebView webView = (WebView) findViewById(R.id.webView);
         // The transparent background lets the layout's background show behind the page.
-        vision.setBackgroundColor(0x00000000);
-        vision.getSettings().setDefaultTextEncodingName("utf-8");
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        webView.getSettings().setDefaultTextEncodingName("utf-8");
         // A missing filename extra yields a path ending in "null".
         String url = "file:///android_asset/"+filename;
-        vision.loadUrl(url);
+        webView.loadUrl(url);
     }
 }
