@@ -73,7 +73,7 @@ public class DourousIkthibaratActivity extends AppCompatActivity {
         getSessionDataTask();
     }
 
-    public void builActivity() {
+    public void buildActivity() {
         for (Lesson lesson : session.getMatiere().getLessons()) {
             LinearLayout lesson_linearLayout = new LinearLayout(this);
             LinearLayout.LayoutParams params_w_wrap = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -135,7 +135,7 @@ public class DourousIkthibaratActivity extends AppCompatActivity {
                             result = new JSONObject(response);
                             Gson gson = new Gson();
                             session = gson.fromJson(String.valueOf(result), Sessions.class);
-                            builActivity();
+                            buildActivity();
                             pDialog.hide();
 
                         } catch (JSONException e) {

@@ -54,18 +54,18 @@ public class FaqsActivity extends AppCompatActivity {
         listViewFaqs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Faqs faq=listFaqs.get(position);
-                JSONObject faqSite = new JSONObject();
+                JSONObject faqJson = new JSONObject();
                 try {
-                    faqSite.put("id", faq.getId());
-                    faqSite.put("question", faq.getQuestion());
-                    faqSite.put("response", faq.getResponse());
-                    faqSite.put("modified", faq.getModified());
-                    faqSite.put("created", faq.getCreated());
+                    faqJson.put("id", faq.getId());
+                    faqJson.put("question", faq.getQuestion());
+                    faqJson.put("response", faq.getResponse());
+                    faqJson.put("modified", faq.getModified());
+                    faqJson.put("created", faq.getCreated());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 Intent i = new Intent(getApplicationContext(), FaqsDetailActivity.class);
-                i.putExtra("Faqs",faqSite.toString());
+                i.putExtra("Faqs",faqJson.toString());
                 startActivity(i);
             }
         });

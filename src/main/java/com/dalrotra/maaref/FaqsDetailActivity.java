@@ -21,14 +21,14 @@ public class FaqsDetailActivity extends AppCompatActivity {
         Utilities.action_bar(this, getString(R.string.title_activity_faqs),"other" );
         Intent i = getIntent();
         if (i.getExtras() != null && i.getStringExtra("Faqs") != null) {
-            String faqsite = i.getStringExtra("Faqs");
+            String faqJson = i.getStringExtra("Faqs");
             Gson gson = new Gson();
-            faqs = gson.fromJson(faqsite, Faqs.class);
+            faqs = gson.fromJson(faqJson, Faqs.class);
 
-            TextView detail = (TextView) findViewById(R.id.question);
-            TextView respponse = (TextView) findViewById(R.id.response);
-            detail.setText(Html.fromHtml(faqs.getQuestion()));
-            respponse.setText(Html.fromHtml(faqs.getResponse()));
+            TextView question = (TextView) findViewById(R.id.question);
+            TextView response = (TextView) findViewById(R.id.response);
+            question.setText(Html.fromHtml(faqs.getQuestion()));
+            response.setText(Html.fromHtml(faqs.getResponse()));
         }
     }
 

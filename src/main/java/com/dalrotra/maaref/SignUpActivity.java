@@ -75,7 +75,7 @@ public class SignUpActivity extends AppCompatActivity {
                                     boolean valid_password = password.getText().toString().matches("[A-Za-z0-9]+");
                                     if(valid_password&&valid_username) {
                                         //make the http to check un and email
-                                        checkemailandpasswordTask();
+                                        checkusernameandemailTask();
                                     }else {
                                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.latin), Toast.LENGTH_SHORT).show();
                                     }
@@ -99,7 +99,7 @@ public class SignUpActivity extends AppCompatActivity {
     }
     AlertDialog progressLogin;
     /**********************************************Check email and username ************************************************/
-    public void checkemailandpasswordTask() {
+    public void checkusernameandemailTask() {
         progressLogin = new SpotsDialog(this,"تحميل");
         progressLogin.show();
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://backend.example/Webservises/checkusernameandemail",

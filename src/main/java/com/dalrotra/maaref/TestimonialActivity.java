@@ -83,15 +83,15 @@ public class TestimonialActivity extends AppCompatActivity {
                 // was built over this same list.
                 Testimonial testimonial = listTestimonial.get(position);
 
-                JSONObject TestimonialSite = new JSONObject();
+                JSONObject testimonialJson = new JSONObject();
                 try {
-                    TestimonialSite.put("id", testimonial.getId());
-                    TestimonialSite.put("name", testimonial.getName());
-                    TestimonialSite.put("testimonial", testimonial.getTestimonial());
-                    TestimonialSite.put("image", testimonial.getImage());
-                    TestimonialSite.put("profession", testimonial.getProfession());
-                    TestimonialSite.put("modified", testimonial.getModified());
-                    TestimonialSite.put("created", testimonial.getCreated());
+                    testimonialJson.put("id", testimonial.getId());
+                    testimonialJson.put("name", testimonial.getName());
+                    testimonialJson.put("testimonial", testimonial.getTestimonial());
+                    testimonialJson.put("image", testimonial.getImage());
+                    testimonialJson.put("profession", testimonial.getProfession());
+                    testimonialJson.put("modified", testimonial.getModified());
+                    testimonialJson.put("created", testimonial.getCreated());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -100,7 +100,7 @@ public class TestimonialActivity extends AppCompatActivity {
                 Intent i = new Intent(getApplicationContext(), TestimonialDetailActivity.class);
                 // The detail screen turns this string back into a Testimonial with Gson, so these
                 // keys must match the model's field names.
-                i.putExtra("Testimonial", TestimonialSite.toString());
+                i.putExtra("Testimonial", testimonialJson.toString());
                 startActivity(i);
             }
         });

@@ -36,12 +36,12 @@ public class TestimonialDetailActivity extends AppCompatActivity {
             if (i.getStringExtra("Testimonial") != null) {
 
                 //get data from Intent
-                String newSite = i.getStringExtra("Testimonial");
+                String testimonialJson = i.getStringExtra("Testimonial");
 
                 Gson gson = new Gson();
 
                 //get data in Testimonial object
-                testimonial = gson.fromJson(newSite, Testimonial.class);
+                testimonial = gson.fromJson(testimonialJson, Testimonial.class);
 
                 //find the views
                 TextView title = (TextView) findViewById(R.id.title_t);

@@ -21,7 +21,7 @@ public class BeStudentFragment extends Fragment {
     protected Activity mActivity;
     ImageButton signup_btn;
     View view;
-    ViewGroup containerr;
+    ViewGroup container;
     public String filename;
     public String who;
     public String title;
@@ -31,7 +31,7 @@ public class BeStudentFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.activity_be_student, container,false);
-        containerr=container;
+        this.container = container;
         signup_btn=(ImageButton) view.findViewById(R.id.signup_btn);
         webView=(WebView) view.findViewById(R.id.webView);
         signup_btn_text= (TextView) view.findViewById(R.id.signup_btn_text);

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class ContactUsFragment extends Fragment {
 	protected Activity mActivity;
 	View view;
-	ViewGroup containerr;
+	ViewGroup container;
 	SessionManager sessionManager;
 	EditText mail;
 	private SweetAlertDialog pDialog;
@@ -73,7 +73,7 @@ public class ContactUsFragment extends Fragment {
 							 Bundle savedInstanceState) {
 
 		view = inflater.inflate(R.layout.activity_contact_us, container, false);
-		containerr = container;
+		this.container = container;
 		final EditText nam = (EditText) view.findViewById(R.id.name_user);
 
 		sessionManager = new SessionManager(mActivity);

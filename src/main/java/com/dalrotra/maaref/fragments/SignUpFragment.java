@@ -73,7 +73,7 @@ public class SignUpFragment extends Fragment {
 				} else if (!username.getText().toString().matches("[A-Za-z0-9]+") || !password.getText().toString().matches("[A-Za-z0-9]+")) {
 					Toast.makeText(mActivity, getResources().getString(R.string.latin), Toast.LENGTH_SHORT).show();
 				} else {
-					checkemailandpasswordTask();
+					checkusernameandemailTask();
 				}
 			}
 		});
@@ -86,7 +86,7 @@ public class SignUpFragment extends Fragment {
 		mActivity = act;
 	}
 
-	public void checkemailandpasswordTask() {
+	public void checkusernameandemailTask() {
 		progressLogin = new SpotsDialog(mActivity, "تحميل");
 		progressLogin.show();
 		StringRequest postRequest = new StringRequest(Request.Method.POST, "https://backend.example/Webservises/checkusernameandemail",

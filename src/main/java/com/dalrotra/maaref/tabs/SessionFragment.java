@@ -59,7 +59,7 @@ public class SessionFragment extends Fragment {
     public Sessions session;
     private FrameLayout youtubeContainer;
     YoutubeFragment myFragment;
-    ViewGroup containerr;
+    ViewGroup container;
     String session_container = "";
 
     SweetAlertDialog pDialog;
@@ -79,7 +79,7 @@ public class SessionFragment extends Fragment {
             view = inflater.inflate(R.layout.activity_session_news, container, false);
         else
             view = inflater.inflate(R.layout.activity_session, container, false);
-        containerr = container;
+        this.container = container;
 
         pDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
