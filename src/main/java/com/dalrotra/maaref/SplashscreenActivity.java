@@ -40,8 +40,8 @@ public class SplashscreenActivity extends AppCompatActivity {
             }
             //handle loading animation
                 ImageView logo = (ImageView) findViewById(R.id.logo_splash);
-                Animation b = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-                logo.startAnimation(b);
+                Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
+                logo.startAnimation(fadeOut);
             //changing postion of the squares
             changeimage(0);
             splashTask = new backgroundTaskSplash();
