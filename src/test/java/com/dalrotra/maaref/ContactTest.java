@@ -50,7 +50,7 @@ public class ContactTest extends AppTest {
         MainMenuActivity menu = menuContact();
         assertEquals("طالب 1", text(menu, R.id.name_user));
         send(menu, "student1@academy.example", "استفسار");
-        waitFor(() -> server.records("contacts").size() == 1);
+        waitFor(() -> toast().contains("تم إرسال الرسالة"));
         JsonObject stored = server.records("contacts").get(0).getAsJsonObject();
         assertEquals("1", stored.get("user_id").getAsString());
         assertFalse(stored.has("email"));
