@@ -27,9 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -37,7 +35,6 @@ import org.json.JSONObject;
 
 public class DourousIkthibaratActivity extends AppCompatActivity {
 
-    List<Chapitre> chapitres = new ArrayList<>();
     ScrollView lessons_wrapper;
     LinearLayout lessons_layout;
     SweetAlertDialog pDialog;
@@ -96,7 +93,6 @@ public class DourousIkthibaratActivity extends AppCompatActivity {
                 test_button.setImageResource(R.drawable.arrow);
                 LinearLayout.LayoutParams params1 = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1);
                 test_button.setLayoutParams(params1);
-                chapitres.add(chapitre);
                 test_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
