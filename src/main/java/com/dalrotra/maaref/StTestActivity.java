@@ -20,11 +20,7 @@ import com.dalrotra.maaref.model.QuestionTest;
 import com.dalrotra.maaref.model.ReponseQT;
 import com.dalrotra.maaref.utilities.SessionManager;
 import com.dalrotra.maaref.utilities.Utilities;
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -159,22 +155,7 @@ public class StTestActivity extends AppCompatActivity {
         }, params);
     }
 
-    void post(String name, Response.Listener<String> listener, final Map<String, String> params) {
-        pDialog.show();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example/Webservises/" + name, listener,
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        error.printStackTrace();
-                        pDialog.hide();
-                        Toast.makeText(getApplicationContext(), R.string.internetError, Toast.LENGTH_LONG).show();
-                    }
-                }) {
-            @Override
-            protected Map<String, String> getParams() {
-                return params;
-            }
-        };
-        Volley.newRequestQueue(this).add(postRequest);
+    void post(String name, Response.Listener<String> listener, Map<String, String> params) {
+        Utilities.post(this, pDialog, "https://api.example/Webservises/" + name, params, listener);
     }
 }

@@ -8,7 +8,6 @@ import android.text.Html;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -16,11 +15,7 @@ import com.dalrotra.maaref.adapter.ArchiveTestDetailAdapter;
 import com.dalrotra.maaref.model.Chapitre;
 import com.dalrotra.maaref.model.UserTestResponses;
 import com.dalrotra.maaref.utilities.Utilities;
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -79,8 +74,7 @@ public class StTestArchiveActivity extends AppCompatActivity {
     }
 
     public void getResponsesTask() {
-        pDialog.show();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://backend.example/Webservises/" + name(),
+        Utilities.post(this, pDialog, "https://backend.example/Webservises/" + name(), params(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -96,21 +90,6 @@ public class StTestArchiveActivity extends AppCompatActivity {
                         }
                         pDialog.hide();
                     }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        error.printStackTrace();
-                        pDialog.hide();
-                        Toast.makeText(getApplicationContext(), R.string.internetError, Toast.LENGTH_LONG).show();
-                    }
-                }
-        ) {
-            @Override
-            protected Map<String, String> getParams() {
-                return params();
-            }
-        };
-        Volley.newRequestQueue(this).add(postRequest);
+                });
     }
 }
